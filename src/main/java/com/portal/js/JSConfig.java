@@ -426,7 +426,7 @@ public class JSConfig {
      * Returns the trace file name.
      */
     public String getTraceLogFileName(){
-	return JSConfig.TRACE_FILE;
+	return this.serverProperties.getProperty(TRACE_LOG_STR, JSConfig.TRACE_FILE);
     }
 
     /**
