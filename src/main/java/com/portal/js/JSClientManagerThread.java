@@ -167,6 +167,7 @@ public class JSClientManagerThread extends Thread {
 		//send it.
 		opIn.send(respFList,
 			  PCPOperation.getPCPFlagResponse());
+		incrementNrReqsProcessed();
 		if (NamedLog.doLog("js", 8)){
 		    NamedLog.log("js", this, 8,
 				 "JSClientManagerThread.run():req completed");

@@ -182,11 +182,14 @@ public class JSConfig {
 	    FileInputStream f =
 	    	new FileInputStream(propertiesFile);
 
-	    this.serverProperties.load(f);
+	    try {
+		this.serverProperties.load(f);
+	    } finally {
+		f.close();
+	    }
 	    // Runs before setLocalProperties so that PortalContext receives the rewritten log keys.
 	    setNamedLogConfig();
 	    PortalContext.setLocalProperties(serverProperties); 
-	    f.close();
 	    setPriceListCheckTimeOut();
 	    setExtraRateFlags();
 	    setPurCan();
@@ -392,7 +395,7 @@ public class JSConfig {
     public int getServerPortNr(){
 	int portNr =
 	    Integer.parseInt(
-			     this.serverProperties.getProperty(PORT_NR_STR).trim());
+			     this.serverProperties.getProperty(PORT_NR_STR, "0").trim());
 	if (portNr <= 1024){
 	    portNr = DEFAULT_PORT_NR;
 	}
@@ -454,8 +457,8 @@ public class JSConfig {
 		this.logLevel = 0;
 	    }
 
-	    if (this.logLevel > -1) {
-		// all flags
+	    if (this.logLevel > 0xffffff) {
+		// above 0xffffff: all flags
 		this.logLevel = -1;
 	    }
 			    

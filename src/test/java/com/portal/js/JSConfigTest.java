@@ -88,6 +88,9 @@ class JSConfigTest {
 	assertEquals("server.trace", config.getTraceLogFileName());
 	config.setLogLevel();
 	assertEquals(131, config.getErrorLog().getControlState());
+	config = config("infranet.log.level=0x1F");
+	config.setLogLevel();
+	assertEquals(31, config.getErrorLog().getControlState());
 	config = config("");
 	assertEquals("./js.trace", config.getTraceLogFileName());
     }
