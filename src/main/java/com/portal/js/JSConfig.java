@@ -246,7 +246,7 @@ public class JSConfig {
 	 }
 
 	// set with newly calculated log level for backward support
-	String paramVal = this.serverProperties.getProperty("infranet.log.level");
+	String paramVal = this.serverProperties.getProperty(LOG_LEVEL);
 
 	if (paramVal != null && paramVal.length() > 0) {
 	    paramVal = paramVal.trim();
@@ -258,7 +258,7 @@ public class JSConfig {
 	    paramVal = "1";
 	}
 
-	this.serverProperties.setProperty("infranet.log.level", paramVal);	
+	this.serverProperties.setProperty(LOG_LEVEL, paramVal);	
 
     }
 
@@ -621,8 +621,8 @@ public class JSConfig {
      */
     private boolean definesAppHandler(String propertyName){
 	return
-	("infranet.opcode.handler.".regionMatches(true, 0, propertyName, 0,
-						  this.handlerPropCmpLen));
+	(OPCODE_HANDLER_NAME_SUBSTRING.regionMatches(true, 0, propertyName, 0,
+						     this.handlerPropCmpLen));
     }
 
     /**
