@@ -273,7 +273,7 @@ public class JSConfig {
 	JSOpcodeIntf rvalue = null;
 	JSAppHandlerStrPair pair =
 	    (JSAppHandlerStrPair)
-	    this.appHandlerTable.get(new Integer(opCode));
+	    this.appHandlerTable.get(opCode);
 
 	if (pair != null){
 	    rvalue = pair.getAppHandler();
@@ -384,7 +384,7 @@ public class JSConfig {
 		JSAppHandlerStrPair pair =
 		    new
 		    JSAppHandlerStrPair(opCodeStr, handler);
-		this.appHandlerTable.put(new Integer(opCode), pair);
+		this.appHandlerTable.put(opCode, pair);
 	    }
 	}	
     }

@@ -157,7 +157,7 @@ public class JSServerContext
 		// Both POID getters read the context flist of opIn, never opOut.
 		FList inMsg = opIn.getContextFlist();
 		try {
-			poid = (Poid) inMsg.get(FldPoid.getInst());
+			poid = inMsg.get(FldPoid.getInst());
 		} catch (EBufException e) {
 			// A failed lookup yields null instead of an exception, so callers must check the
 			// result.
@@ -175,7 +175,7 @@ public class JSServerContext
 		Poid poid = null;
 		FList inMsg = opIn.getContextFlist();
 		try {
-			poid = (Poid) inMsg.get(FldSessionObj.getInst());
+			poid = inMsg.get(FldSessionObj.getInst());
 		} catch (EBufException e) {
 			return null;
 		}

@@ -41,7 +41,7 @@ public class JSUtils {
 		FList rval = new FList();
 		try {
 			// The error reply carries the request's POID alongside the error field.
-			Poid pid = (Poid) inListIn.get(FldPoid.getInst());
+			Poid pid = inListIn.get(FldPoid.getInst());
 			rval.set(FldPoid.getInst(), pid);
 			rval.setField(new ErrField(1, 13), errBuf);
 			operation.send(rval, PCPOperation.getPCPFlagResponse());
@@ -178,11 +178,11 @@ public class JSUtils {
 	public static BigDecimal intToDecimal(int i) {
 		// Built from the decimal string, so the value is exact with scale 0. For example, 5 gives
 		// 5.
-		return new BigDecimal(new Integer(i).toString());
+		return new BigDecimal(Integer.toString(i));
 	}
 
 	public static BigDecimal longToDecimal(long l) {
-		return new BigDecimal(new Long(l).toString());
+		return new BigDecimal(Long.toString(l));
 	}
 
 }
