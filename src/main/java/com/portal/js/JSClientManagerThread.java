@@ -142,11 +142,11 @@ public class JSClientManagerThread extends Thread {
 		}
 		// Throws EBufException for an opcode with no handler. The catch below turns that into an
 		// error reply and keeps the connection open.
-		JSOpcodeIntf com = serverConfig.getAppHandler(opCode);
-		respFList = com.opcode(serverContext,
-				       opCode,
-				       opFlags,
-				       reqFlist);
+		JSOpcodeIntf handler = serverConfig.getAppHandler(opCode);
+		respFList = handler.opcode(serverContext,
+				           opCode,
+				           opFlags,
+				           reqFlist);
 		
 		// A null result still gets an error reply so the client is not left waiting. The
 		// connection stays open.
