@@ -41,7 +41,6 @@ public class JSThreadManager {
 	}
 
 	private String getThreadName() {
-		String retval = "";
 		// Wraps before +1 can overflow into negatives. Names run thread1, thread2, …
 		// thread2147483647, then thread0 and thread1 again, so they repeat after a wrap.
 		if (threadIntLabel >= Integer.MAX_VALUE) {
@@ -56,15 +55,13 @@ public class JSThreadManager {
 		} else {
 			threadIntLabel = threadIntLabel + 1;
 		}
-		retval = DEFAULT_THREAD_NAME + threadIntLabel;
-
-		return retval;
+		return DEFAULT_THREAD_NAME + threadIntLabel;
 	}
 
 	public void createClientManagerThread(Socket connection) {
-		String myT = getThreadName();
+		String threadName = getThreadName();
 		// setServerConfig must be called first, or each thread receives a null config.
-		new JSClientManagerThread(serverConfig, threadGroup, myT, connection).start();
+		new JSClientManagerThread(serverConfig, threadGroup, threadName, connection).start();
 		if(NamedLog.doLog("js", 8))
 			NamedLog.log("js", this, 8, "JSThreadManager:new thread created");
 
